@@ -86,23 +86,23 @@ public class CollectAdapter extends BaseAdapter {
 				// than an index.
 				final String id=model.id + "";
 				
-				// Going from normal to pressed drops the id from Constant.idList. Going from
-				// pressed back to normal adds it, once only.
+				// Going from normal to pressed adds the id to Constant.idList, once only. Going
+				// from pressed back to normal drops it.
 				if(index==R.drawable.img_collect_delete_normal)
 				{
 					((ImageView)v).setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
 							R.drawable.img_collect_delete_pressed));
 					v.setTag(R.drawable.img_collect_delete_pressed);
-					if(Constant.idList.contains(id)){
-						Constant.idList.remove(id);
+					if(!Constant.idList.contains(id)){
+						Constant.idList.add(id);
 					}
 					
 				}else{
 					((ImageView)v).setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
 							R.drawable.img_collect_delete_normal));
 					v.setTag(R.drawable.img_collect_delete_normal);
-					if(!Constant.idList.contains(id)){
-						Constant.idList.add(id);
+					if(Constant.idList.contains(id)){
+						Constant.idList.remove(id);
 					}
 				}
 			}

@@ -236,7 +236,7 @@ public class BaoBaoActivity extends Activity implements View.OnClickListener {
 		int year = now.get(Calendar.YEAR);
 		int month = now.get(Calendar.MONTH);
 		int day = now.get(Calendar.DAY_OF_MONTH);
-		mBirthdayTv.setText(year+"-"+month+"-"+day);
+		mBirthdayTv.setText(year+"-"+(month+1)+"-"+day);
 		dateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			
 			@Override

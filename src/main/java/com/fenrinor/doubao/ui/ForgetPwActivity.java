@@ -117,7 +117,7 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 		if (v==mBackImg) {
 			finish();
 		}else if (v==mGetCondeAgainBtn) {
-			Toast.makeText(ForgetPwActivity.this, "【逗宝】您的验证码为 ： 967582", Toast.LENGTH_LONG).show();
+			sendCode(mUsername, numcode + "");
 		}else if (v==mSureBtn) {
 			String threeCode = mCodeEd.getText().toString();
 			String password = mPasswordEd.getText().toString();
