@@ -12,9 +12,14 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.fenrinor.doubao.model.LoginModel;
+import com.fenrinor.doubao.modify.Core;
+import com.fenrinor.doubao.util.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,8 +29,36 @@ import org.robolectric.shadows.ShadowToast;
 public final class Host {
 	private Host() {}
 
+	private static final AtomicInteger sPhone = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
+
 	public static void startBackend() {
 		BackendServer.start();
+	}
+
+	/** Clears what the screens share, as a fresh start of the app has it. */
+	public static void reset() {
+		BackendServer.start();
+		Constant.islogin = false;
+		Constant.loginModel = null;
+		Constant.password = "";
+		Constant.code = "";
+		Constant.idList.clear();
+		Constant.isRefresh = false;
+	}
+
+	/** A phone number no test used yet, of a form the app accepts. */
+	public static String newPhone() {
+		return String.format("138%08d", sPhone.incrementAndGet() % 100000000);
+	}
+
+	/** Registers and logs in a new phone user through Core, as LoginActivity leaves the app. */
+	public static LoginModel newUser() {
+		String phone = newPhone();
+		Core.getInstance().register(phone, "123456", "123456", 0);
+		LoginModel model = Core.getInstance().login(phone, "123456");
+		Constant.islogin = true;
+		Constant.loginModel = model;
+		return model;
 	}
 
 	/** Runs the main looper until the condition holds, letting workers answer; fails after 15 s. */
