@@ -39,6 +39,8 @@ public class BackendServer {
 	static final Path UPLOADS = Paths.get("target", "uploads");
 
 	private static boolean sStarted;
+	/** Test switch: while set, every request is answered 503, as a server that is down. */
+	public static volatile boolean sDown;
 	/** WeChat side: openid -> nickname, and code / access token / refresh token -> openid. */
 	private static final Map<String, String> sWxUsers = new HashMap<String, String>();
 	private static final Map<String, String> sWxCodes = new HashMap<String, String>();
@@ -102,6 +104,11 @@ public class BackendServer {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
+		if (sDown) {
+			ex.getRequestBody().readAllBytes();
+			reply(ex, 503, "text/plain", "down");
+			return;
+		}
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getRawPath();

@@ -15,8 +15,6 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 import com.fenrinor.doubao.model.LoginModel;
 import com.fenrinor.doubao.modify.Core;
 import com.fenrinor.doubao.util.Constant;
@@ -31,13 +29,40 @@ public final class Host {
 
 	private static final AtomicInteger sPhone = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
 
+	/**
+	 * The backend replacement, loaded once for the JVM: each Robolectric sandbox (one per graphics
+	 * mode) has its own class loader, and a copy of the server per sandbox could not bind its ports.
+	 */
+	private static Object backend(String method, Class<?>[] types, Object... args) {
+		try {
+			Class<?> server = ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer");
+			return server.getMethod(method, types).invoke(null, args);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void startBackend() {
-		BackendServer.start();
+		backend("start", new Class<?>[0]);
+	}
+
+	/** A WeChat account on the sign-in server, and the code the WeChat app would hand back for it. */
+	public static String wechatSignIn(String openid, String nickname) {
+		return (String) backend("wechatSignIn", new Class<?>[] { String.class, String.class }, openid, nickname);
+	}
+
+	/** While down, the backend answers every request with 503. */
+	public static void setBackendDown(boolean down) {
+		try {
+			ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer").getField("sDown").setBoolean(null, down);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Clears what the screens share, as a fresh start of the app has it. */
 	public static void reset() {
-		BackendServer.start();
+		startBackend();
 		Constant.islogin = false;
 		Constant.loginModel = null;
 		Constant.password = "";

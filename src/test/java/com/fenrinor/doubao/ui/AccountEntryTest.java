@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-4: start and auto-login, phone login, register, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,8 +190,10 @@ public class AccountEntryTest {
 		click(unknown, R.id.forgetpw_getcode_btn);
 		Host.waitForToast("用户未注册");
 
+		int toasts = ShadowToast.shownToastCount();
 		click(forget, R.id.forgetpw_getcodeagain_btn);
-		Host.waitFor(() -> Files.exists(Paths.get("target/sms-outbox.txt")) && countCodesSentTo(phone) == 2);
+		Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(2, countCodesSentTo(phone));
 		String resent = lastCodeSentTo(phone);
 		assertEquals(first, resent);
 
