@@ -13,6 +13,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -23,7 +25,7 @@ public class HttpUtil {
 	private static final String TAG = "HttpUtil";
 
 	public static HttpResponse get(String url) throws IOException {
-		return new DefaultHttpClient().execute(new HttpGet(url));
+		return newClient().execute(new HttpGet(url));
 	}
 
 	public static String getInfoByGet(String url) {
@@ -40,9 +42,16 @@ public class HttpUtil {
 		return getBody(post);
 	}
 
+	/** android-all's SSLSocketFactory (the older socket factory API) serves https through Scheme's adaptor. */
+	private static DefaultHttpClient newClient() {
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		return client;
+	}
+
 	private static String getBody(HttpUriRequest request) {
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = newClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
