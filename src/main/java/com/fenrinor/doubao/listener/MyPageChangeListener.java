@@ -10,11 +10,9 @@ import com.fenrinor.doubao.R;
 /** Marks the dot of the selected banner page (child i of the dots layout) as pressed. */
 public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 	private LinearLayout mDots;
-	private Context mContext;
 
 	public MyPageChangeListener(LinearLayout dots, Context context) {
 		mDots = dots;
-		mContext = context;
 	}
 
 	@Override

@@ -49,7 +49,8 @@ public class HttpUtil {
 		return client;
 	}
 
-	private static String getBody(HttpUriRequest request) {
+	/** The body of a request's 200 reply, else Common.NoneJsonStringErr. */
+	public static String getBody(HttpUriRequest request) {
 		try {
 			HttpResponse response = newClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {

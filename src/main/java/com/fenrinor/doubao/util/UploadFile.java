@@ -1,18 +1,14 @@
 package com.fenrinor.doubao.util;
 
-import com.fenrinor.doubao.modify.Common;
 import com.fenrinor.doubao.modify.UrlHelper;
+import com.fenrinor.doubao.solid.HttpUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.Charset;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 上传头像
@@ -31,14 +27,6 @@ public class UploadFile {
 				.addTextBody("appkey", key)
 				.addBinaryBody("file", new File(path), ContentType.create("image/jpeg"), new File(path).getName())
 				.build());
-		try {
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return Common.NoneJsonStringErr;
+		return HttpUtil.getBody(post);
 	}
 }
