@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
@@ -85,6 +86,9 @@ class Api {
 	static final List<Rec> sRecs = new ArrayList<Rec>();
 	static final List<Comment> sComments = new ArrayList<Comment>();
 	static final List<Fav> sFavs = new ArrayList<Fav>();
+	/** mobile -> the code texted to it, until a password reset uses it. */
+	static final Map<String, String> sCodes = new TreeMap<String, String>();
+	private static final SecureRandom sRandom = new SecureRandom();
 	static int sNextId = 1;
 
 	static synchronized void load(Path file) throws IOException {
@@ -185,16 +189,15 @@ class Api {
 			return login(u);
 		}
 		case "User/send_code": {
-			String m = v(p, "mobile"), code = v(p, "code");
+			String m = v(p, "mobile");
 			if (m.isEmpty()) {
 				throw new Err(3);
-			}
-			if (code.isEmpty()) {
-				throw new Err(4);
 			}
 			if (byMobile(m) == null) {
 				throw new Err(1);
 			}
+			// six digits made here; a resend texts the code still pending for that mobile
+			String code = sCodes.computeIfAbsent(m, k -> String.valueOf(100000 + sRandom.nextInt(900000)));
 			try {
 				Path out = Paths.get("target", "sms-outbox.txt");
 				Files.createDirectories(out.getParent());
@@ -212,6 +215,13 @@ class Api {
 			if (u == null) {
 				throw new Err(1);
 			}
+			if (v(p, "code").isEmpty()) {
+				throw new Err(4);
+			}
+			if (!v(p, "code").equals(sCodes.get(m))) {
+				throw new Err(6);
+			}
+			sCodes.remove(m);
 			u.pwd = a;
 			return null;
 		}

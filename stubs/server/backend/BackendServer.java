@@ -1,10 +1,11 @@
-// Stands in for the app's backend (http://api.example, http://server.example) and WeChat's sign-in
+// Stands in for the app's backend (api.example, server.example, over http and https) and WeChat's sign-in
 // server (https://api.weixin.qq.com): a plain JDK HTTP(S) server; the routes live in Api.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -39,6 +41,9 @@ public class BackendServer {
 	static final Path UPLOADS = Paths.get("target", "uploads");
 
 	private static boolean sStarted;
+	/** Routes that carry a password or the update offer: answered over https only. */
+	private static final List<String> TLS_ONLY = Arrays.asList("Api/User/register", "Api/User/login", "Api/User/findUserPwd",
+			"Api/User/retakePwd", "Api/About/checkUpdate");
 	/** Test switch: while set, every request is answered 503, as a server that is down. */
 	public static volatile boolean sDown;
 	/** WeChat side: openid -> nickname, and code / access token / refresh token -> openid. */
@@ -131,8 +136,10 @@ public class BackendServer {
 			} else if (route.startsWith("Api/Web/")) {
 				reply(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>服务条款</title></head><body>"
 						+ Api.sTerms + "</body></html>");
+			} else if (!(ex instanceof HttpsExchange) && TLS_ONLY.contains(route)) {
+				reply(ex, 403, "text/plain", "https only");
 			} else if (route.startsWith("Api/")) {
-				String url = "http://" + ex.getRequestHeaders().getFirst("Host") + uri;
+				String url = (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + uri;
 				reply(ex, 200, "application/json; charset=utf-8", Api.call(route.substring(4), p, files, url));
 			} else {
 				Path f = path.contains("..") ? null : FILES.resolve(path.substring(1));

@@ -102,6 +102,14 @@ public class GraphicalView extends View {
 		mPaint.setColor(r.getAxesColor());
 		canvas.drawLine(p.left, p.bottom, p.right, p.bottom, mPaint);
 		canvas.drawLine(p.left, p.top, p.left, p.bottom, mPaint);
+		float axisTitle = r.getAxisTitleTextSize();
+		mPaint.setTextSize(axisTitle);
+		mPaint.setTextAlign(Paint.Align.CENTER);
+		mPaint.setColor(r.getLabelsColor());
+		canvas.drawText(r.getXTitle(), p.centerX(), p.bottom + text + axisTitle + 8, mPaint);
+		// The Y title goes at the top of the Y axis, inside the plot, clear of the labels.
+		mPaint.setTextAlign(Paint.Align.LEFT);
+		canvas.drawText(r.getYTitle(), p.left + 8, p.top + axisTitle, mPaint);
 
 		float s = r.getPointSize();
 		canvas.save();
@@ -182,7 +190,7 @@ public class GraphicalView extends View {
 			double newMin = min - (event.getX() - mLastX) * span / plotArea().width();
 			mLastX = event.getX();
 			double[] limits = mRenderer.getPanLimits();
-			if (limits != null) {
+			if (limits != null && limits.length == 4) {
 				newMin = Math.max(limits[0], Math.min(newMin, limits[1] - span));
 			}
 			if (newMin != min) {

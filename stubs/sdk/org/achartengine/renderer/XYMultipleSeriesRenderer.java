@@ -16,6 +16,7 @@ public class XYMultipleSeriesRenderer {
 	private int mGridColor = Color.GRAY;
 	private int mXLabels = 5, mYLabels = 5;
 	private double[] mPanLimits;
+	private String mXTitle = "", mYTitle = "";
 	private boolean mPanXEnabled, mPanYEnabled, mZoomXEnabled, mZoomYEnabled, mInScroll;
 	private float mZoomRate = 1;
 	private int[] mMargins = { 20, 30, 10, 20 };
@@ -43,8 +44,10 @@ public class XYMultipleSeriesRenderer {
 	public void setGridColor(int color) { mGridColor = color; }
 	public void setXLabels(int count) { mXLabels = count; }
 	public void setYLabels(int count) { mYLabels = count; }
-	/** limits[0] and limits[1] bound the X range a drag can reach. */
+	/** x min, x max, y min, y max that a drag can reach; an array of another size sets no limits. */
 	public void setPanLimits(double[] limits) { mPanLimits = limits; }
+	public void setXTitle(String title) { mXTitle = title; }
+	public void setYTitle(String title) { mYTitle = title; }
 	public void setPanEnabled(boolean x, boolean y) { mPanXEnabled = x; mPanYEnabled = y; }
 	public void setZoomEnabled(boolean x, boolean y) { mZoomXEnabled = x; mZoomYEnabled = y; }
 	public void setZoomRate(float rate) { mZoomRate = rate; }
@@ -63,6 +66,9 @@ public class XYMultipleSeriesRenderer {
 	public double getXAxisMax() { return mXMax; }
 	public double getYAxisMin() { return mYMin; }
 	public double getYAxisMax() { return mYMax; }
+	public float getAxisTitleTextSize() { return mAxisTitleTextSize; }
+	public String getXTitle() { return mXTitle; }
+	public String getYTitle() { return mYTitle; }
 	public float getLabelsTextSize() { return mLabelsTextSize; }
 	public float getLegendTextSize() { return mLegendTextSize; }
 	public int getAxesColor() { return mAxesColor; }

@@ -39,6 +39,7 @@ import com.fenrinor.doubao.modify.Core;
 import com.fenrinor.doubao.ui.BaoBaoActivity;
 import com.fenrinor.doubao.ui.CourseDetailsActivity;
 import com.fenrinor.doubao.ui.GrowthRecordActivity;
+import com.fenrinor.doubao.ui.LoginActivity;
 import com.fenrinor.doubao.ui.MyCenterActivity;
 import com.fenrinor.doubao.ui.RiPeiCanActivity;
 import com.fenrinor.doubao.ui.SanCanActivity;
@@ -77,6 +78,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private ImageView imageSign;
 	private AtomicInteger what = new AtomicInteger(0);
 	private boolean isContinue = true;
+	/** The carousel's auto-advance thread: one for the screen, ended when it is destroyed. */
+	private Thread mCarouselThread;
 
 	Thread mRecommendThread; 
 
@@ -183,6 +186,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// The Cookbook is read from the item view's tag stored under the
 				// R.layout.layout_main_item key, not from the adapter position.
 				Cookbook model = (Cookbook) arg1.getTag(R.layout.layout_main_item);
+				// The header row carries no cookbook.
+				if (model == null) {
+					return;
+				}
 				Intent intent = new Intent(MainActivity.this,
 						CourseDetailsActivity.class);
 				intent.putExtra("cookbook_id", model.cookbook_id);
@@ -538,12 +545,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			});
 
-			// 轮播图自动翻页，手指按住时暂停
-			new Thread(new Runnable() {
+			// 轮播图自动翻页，手指按住时暂停；刷新时沿用已在运行的线程
+			if (mCarouselThread != null && mCarouselThread.isAlive()) {
+				return;
+			}
+			mCarouselThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (true) {
+					while (!isDestroyed()) {
 						if (isContinue) {
 							// Sends the current index first and advances it afterwards, so the
 							// first step re-selects page 0.
@@ -552,7 +562,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						}
 					} 
 				}
-			}).start();
+			});
+			mCarouselThread.start();
 		}
 
 	}
@@ -631,8 +642,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v == mTitleBaobaoImg) {
-			// Assumes Constant.loginModel is set. Unlike onCreate, there is no null check here.
-			if (TextUtils.isEmpty(Constant.loginModel.birthday)) {
+			// Without a login the baby's screens have no account to show, so the login screen opens.
+			if (Constant.loginModel == null) {
+				startActivity(new Intent(MainActivity.this, LoginActivity.class));
+			} else if (TextUtils.isEmpty(Constant.loginModel.birthday)) {
 				Intent intent = new Intent(MainActivity.this,
 						BaoBaoActivity.class);
 				startActivity(intent);
@@ -683,10 +696,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					SanCanActivity.class);
 			intent.putExtra("type", 3);
 			startActivity(intent);
+		} else if ((v == mOneImg || v == mTwoImg || v == mThreeImg)
+				&& (sanCanModel == null || sanCanModel.mError != 0)) {
+			// The tiles have no recipes until a sancan load has succeeded.
 		} else if (v == mOneImg) {
 			Intent intent = new Intent(MainActivity.this,
 					CourseDetailsActivity.class);
-			// The tile taps read sanCanModel, so they rely on a sancan load having completed.
 			intent.putExtra("cookbook_id", sanCanModel.zaodianModel.cookbook_id);
 			startActivity(intent);
 		} else if (v == mTwoImg) {
@@ -708,7 +723,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
+			// The dialog decides; Back itself does not close the screen.
 			exitWithQuery();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -795,10 +812,16 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		// Any exception from dismissing the dialogs is caught and printed, so super.onDestroy is
-		// still reached.
+		// still reached. The carousel thread is woken from its wait so it sees the screen is gone.
+		if (mCarouselThread != null) {
+			mCarouselThread.interrupt();
+		}
 		try {
 			mRecommendDialog.dismiss();
 			sancanDialog.dismiss();
+			if (tongjiDialog != null) {
+				tongjiDialog.dismiss();
+			}
 		}catch(Exception e) {
 			System.out.println("myDialog取消，失败！");
 		}

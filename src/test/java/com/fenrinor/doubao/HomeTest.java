@@ -3,6 +3,7 @@ package com.fenrinor.doubao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.fenrinor.doubao.modify.DownloadPicAsyncTask;
 import com.fenrinor.doubao.ui.BaoBaoActivity;
 import com.fenrinor.doubao.ui.CourseDetailsActivity;
 import com.fenrinor.doubao.ui.GrowthRecordActivity;
+import com.fenrinor.doubao.ui.LoginActivity;
 import com.fenrinor.doubao.ui.RiPeiCanActivity;
 import com.fenrinor.doubao.ui.SanCanActivity;
 import com.fenrinor.doubao.ui.WebViewActivity;
@@ -40,13 +42,16 @@ import com.fenrinor.doubao.views.PicViewPager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,10 +90,25 @@ public class HomeTest {
 	}
 
 	private static MainActivity loadedHome() {
-		MainActivity home = Host.start(MainActivity.class, new Intent());
+		return loaded(Host.start(MainActivity.class, new Intent()));
+	}
+
+	private static MainActivity loaded(MainActivity home) {
 		Host.waitFor(() -> list(home).getAdapter() != null && home.recommendModel != null
 				&& ((LinearLayout) home.findViewById(R.id.information_select_dot)).getChildCount() > 0);
 		return home;
+	}
+
+	/** Live threads running the banner carousel's auto-advance loop, of any home screen. */
+	private static long carousels() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(MainActivity.class.getName() + "$") && f.getMethodName().equals("run")))
+				.count();
+	}
+
+	private static void back(MainActivity home) {
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Intent started(MainActivity home) {
@@ -140,6 +160,8 @@ public class HomeTest {
 
 		ListView list = list(home);
 		assertEquals(4, list.getAdapter().getCount());
+		list.performItemClick(header, 0, 0);
+		assertNull(Host.nextStarted(home));
 		for (int meal = 1; meal <= 3; meal++) {
 			View row = list.getAdapter().getView(meal, null, list);
 			list.performItemClick(row, meal, meal);
@@ -206,7 +228,10 @@ public class HomeTest {
 	@Test
 	public void pullingTheListDownReloadsTheHomeScreen() {
 		Host.newUser();
-		MainActivity home = loadedHome();
+		long running = carousels();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity home = loaded(controller.get());
+		Host.waitFor(() -> carousels() == running + 1);
 		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.listview);
 		TextView label = (TextView) pull.findViewById(R.id.pull_to_refresh_text);
 		ListAdapter before = list(home).getAdapter();
@@ -225,6 +250,27 @@ public class HomeTest {
 		assertEquals(0, pull.getScrollY());
 		assertEquals(4, list(home).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) header(home).findViewById(R.id.information_select_dot)).getChildCount());
+		Host.waitFor(() -> carousels() == running + 1);
+		controller.pause().stop().destroy();
+		Host.waitFor(() -> carousels() == running);
+	}
+
+	@Test
+	public void withoutLoginOrMealsTilesStayAndTheBabyIconAsksToLogIn() {
+		MainActivity home;
+		Host.setBackendDown(true);
+		try {
+			home = Host.start(MainActivity.class, new Intent());
+			Host.waitFor(() -> !home.mRecommendDialog.isShowing() && !home.sancanDialog.isShowing());
+		} finally {
+			Host.setBackendDown(false);
+		}
+		for (int id : new int[] { R.id.main_ong_img, R.id.main_two_img, R.id.main_three_img }) {
+			home.findViewById(id).performClick();
+		}
+		assertNull(Host.nextStarted(home));
+		home.findViewById(R.id.main_title_baobao_img).performClick();
+		assertEquals(LoginActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
 	}
 
 	@Test
@@ -259,13 +305,13 @@ public class HomeTest {
 	public void backAsksBeforeLeaving() {
 		Host.newUser();
 		MainActivity home = Host.start(MainActivity.class, new Intent());
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(home);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出程序吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> !dialog.isShowing());
 		assertTrue(!home.isFinishing());
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(home);
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(dialog, again);
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

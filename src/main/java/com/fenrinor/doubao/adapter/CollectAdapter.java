@@ -47,7 +47,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return mList.size();
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -70,9 +70,13 @@ public class CollectAdapter extends BaseAdapter {
 			holder.switchImg.setVisibility(View.GONE);
 		}
 		
-		// The unkeyed tag records which delete drawable the toggle stands for. Every bind resets
-		// it to the normal one, so a recycled row starts in that state.
-		holder.switchImg.setTag(R.drawable.img_collect_delete_normal);
+		// The unkeyed tag records which delete drawable the toggle stands for. Every bind sets it,
+		// and the picture with it, from whether this cookbook is chosen in Constant.idList, so a
+		// recycled row shows its own state.
+		int state = Constant.idList.contains(model.id + "") ? R.drawable.img_collect_delete_pressed
+				: R.drawable.img_collect_delete_normal;
+		holder.switchImg.setTag(state);
+		holder.switchImg.setImageResource(state);
 		holder.switchImg.setTag(R.id.collect_switch_img, model);
 		holder.switchImg.setOnClickListener(new View.OnClickListener() {
 			

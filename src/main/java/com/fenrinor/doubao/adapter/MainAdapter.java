@@ -91,6 +91,8 @@ public class MainAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(model.img_path)){
 			setViewBackground(holder.picView, model.img_path);
 		}else{
+			// A recycled row drops the picture it showed before.
+			holder.picView.setImageDrawable(null);
 			holder.picView.setBackgroundResource(R.drawable.bg_main_item_bg);
 		}
 		

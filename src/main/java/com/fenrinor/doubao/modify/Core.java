@@ -121,15 +121,16 @@ public class Core {
 					InputStream is = entity.getContent();
 					if (is != null) {
 						File file = new File(savePath);
-						FileOutputStream fos = new FileOutputStream(file);
-						BufferedInputStream bis = new BufferedInputStream(is);
-						byte[] buffer = new byte[4096];
-						int len = 0;
-						while ((len = bis.read(buffer)) != -1) {
-							fos.write(buffer, 0, len);
+						// Both streams are closed, also when reading or writing fails midway.
+						try (FileOutputStream fos = new FileOutputStream(file);
+								BufferedInputStream bis = new BufferedInputStream(is)) {
+							byte[] buffer = new byte[4096];
+							int len = 0;
+							while ((len = bis.read(buffer)) != -1) {
+								fos.write(buffer, 0, len);
+							}
+							fos.flush();
 						}
-						fos.flush();
-						fos.close();
 						ack.mError = 0;
 						return ack;
 					}
@@ -152,7 +153,7 @@ public class Core {
 	
 	public CommModel register(String mobile,String password1,String password2,int regtype)
 	{
-		String surl="http://api.example/index.php?s=/Api/User/register";
+		String surl="https://api.example/index.php?s=/Api/User/register";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
 		urlParameters.add(new BasicNameValuePair("username",mobile));
@@ -170,7 +171,7 @@ public class Core {
 	public LoginModel login(String mobile,String password)
 	{
 		Constant.password = password;
-		String surl="http://api.example/index.php?s=/Api/User/login";
+		String surl="https://api.example/index.php?s=/Api/User/login";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
 		urlParameters.add(new BasicNameValuePair("username", mobile)); 
@@ -182,13 +183,12 @@ public class Core {
 		return rs;
 	}
 	
-	public CommModel sendCode(String mobile,final String code)
+	public CommModel sendCode(String mobile)
 	{
 		List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
 		String surl="http://api.example/index.php?s=/Api/User/send_code";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		urlParameters.add(new BasicNameValuePair("mobile", mobile));
-		urlParameters.add(new BasicNameValuePair("code", code));
 		urlParameters.add(new BasicNameValuePair("device_type","1"));
 		urlParameters.add(new BasicNameValuePair("appkey",key));
 		String result=HttpUtil.getInfoByPost(surl, urlParameters);
@@ -197,14 +197,15 @@ public class Core {
 		return rs;
 	}
 	
-	public CommModel findPw(String mobile,String pw1,String pw2)
+	public CommModel findPw(String mobile,String pw1,String pw2,String code)
 	{
 		List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
-		String surl="http://api.example/index.php?s=/Api/User/findUserPwd";
+		String surl="https://api.example/index.php?s=/Api/User/findUserPwd";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		urlParameters.add(new BasicNameValuePair("mobile",mobile));
 		urlParameters.add(new BasicNameValuePair("password1", pw1));
 		urlParameters.add(new BasicNameValuePair("password2", pw2));
+		urlParameters.add(new BasicNameValuePair("code", code));
 		urlParameters.add(new BasicNameValuePair("appkey",key));
 		String result=HttpUtil.getInfoByPost(surl, urlParameters);
 		JsonParser jp=new JsonParser();
@@ -517,7 +518,7 @@ public class Core {
 	
 	public UpdateModel checkUpdate() {
 		List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
-		String surl="http://api.example/index.php?s=/Api/About/checkUpdate";
+		String surl="https://api.example/index.php?s=/Api/About/checkUpdate";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		urlParameters.add(new BasicNameValuePair("device_type","1"));
 		urlParameters.add(new BasicNameValuePair("appkey",key));
@@ -626,7 +627,7 @@ public class Core {
 	public CommModel changepw(String pw1,String pw2,int uid)
 	{
 		List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
-		String surl="http://api.example/index.php?s=/Api/User/retakePwd";
+		String surl="https://api.example/index.php?s=/Api/User/retakePwd";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		urlParameters.add(new BasicNameValuePair("new_pwd1",pw1));
 		urlParameters.add(new BasicNameValuePair("new_pwd2",new StringBuilder().append(pw2).toString()));

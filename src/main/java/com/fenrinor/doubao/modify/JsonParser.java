@@ -1090,7 +1090,7 @@ public class JsonParser {
 							bModel.month = baseObj.getDouble("month");
 						}
 						if(baseObj.has("weight")){
-							bModel.weight = baseObj.getDouble("height");
+							bModel.weight = baseObj.getDouble("weight");
 						}
 						if(baseObj.has("height")){
 							bModel.weight = baseObj.getDouble("height");

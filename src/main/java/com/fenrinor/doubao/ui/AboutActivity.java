@@ -131,6 +131,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 						} else {
 							mUiHandler.sendEmptyMessage(MESSAGE_TYPE_DATA);
 						}
+					} else {
+						mUiHandler.sendEmptyMessage(MESSAGE_TYPE_ERROR);
 					}
 				}
 			});
@@ -168,9 +170,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		File apk = Utils.getLocalApkFile();
-		if (!apk.exists()) {
-			loadDialog.dismiss();
-		} else {
+		if (apk.exists()) {
 			apk.delete();
 		}
 
@@ -245,7 +245,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			case MESSAGE_TYPE_ERROR: {
-				Toast.makeText(AboutActivity.this, "您使用的已经是最新版本",
+				Toast.makeText(AboutActivity.this, mModel == null ? "网络错误" : "您使用的已经是最新版本",
 						Toast.LENGTH_LONG).show();
 				mProgressDialog.dismiss();
 				break;

@@ -46,7 +46,8 @@ import com.fenrinor.doubao.util.ImageUtil;
 import com.fenrinor.doubao.util.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -196,6 +197,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				// The item name is read from the view tag stored under R.layout.layout_pc_item.
 				String sheng = (String) arg1.getTag(R.layout.layout_pc_item);
 				province = sheng;
+				// The old city belongs to the old province; none is kept until one is picked.
+				city = "";
 				// The next response then fills the city list for this province.
 				isgetCity = true;
 				getpcList(sheng);
@@ -450,7 +453,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			e1.printStackTrace();
 		}
 		// Matches rows on the file name. With several matches the last row is taken, and column 0
-		// is read as the row id. With no match, mImageUri keeps its previous value.
+		// is read as the row id. With no match, the photo file itself is cropped.
+		mImageUri = fileUri;
 		Cursor cursor = cr.query(imgUri, null, "_display_name='"
 				+ mCurrentPhotoFile.getName() + "'", null, null);
 		// 查询图片是否已经存入数据库
@@ -459,6 +463,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			long id = cursor.getLong(0);
 			mImageUri = ContentUris.withAppendedId(imgUri, id);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		Utils.photoCroped(mImageUri, this);
 	}
 
@@ -466,7 +473,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	private String getpPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyymmdd_HHmmss");
+				"'IMG'_yyyyMMdd_HHmmss");
 		return dateFormat.format(date) + ".jpg";
 	}
 
@@ -504,10 +511,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -547,8 +553,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		    switch (msg.what) {
 			case PC_TYPE_DATA:
 				// Dismiss first. getpcList skips any request while pcDialog is showing, so the
-				// city request a few lines below would otherwise never start.
+				// city request a few lines below would otherwise never start. The worker that sent
+				// this reply is done with it, even if it has not quite ended yet.
 				pcDialog.dismiss();
+				pcThread = null;
 				// The first response is the province list, requested with an empty name. Every
 				// later response is a city list for the chosen province.
 				if(isgetCity){
@@ -577,8 +585,11 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				pcDialog.dismiss();
 				break;
 			case UPLOAD_TYPE_DATA:
-				saveInfo(upLoadModel.path);
+				// The upload's dialog goes before saveInfo shows its own, and the upload worker
+				// that sent this is done, so the save can start at once.
 				loadDialog.dismiss();
+				saveThread = null;
+				saveInfo(upLoadModel.path);
 				break;
 			case UPLOAD_TYPE_ERROR:
 				if (upLoadModel != null) {

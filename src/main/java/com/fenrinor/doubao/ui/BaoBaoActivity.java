@@ -236,7 +236,7 @@ public class BaoBaoActivity extends Activity implements View.OnClickListener {
 		int year = now.get(Calendar.YEAR);
 		int month = now.get(Calendar.MONTH);
 		int day = now.get(Calendar.DAY_OF_MONTH);
-		mBirthdayTv.setText(year+"-"+(month+1)+"-"+day);
+		mBirthdayTv.setText(dateFormat.format(now.getTime()));
 		dateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
@@ -323,8 +323,8 @@ public class BaoBaoActivity extends Activity implements View.OnClickListener {
             sex = 1;
         } else if(v == mSaveBtn){
             String birthday = mBirthdayTv.getText().toString().trim();
-            // Only the literal "0000-00-00" is rejected here.
-            if("0000-00-00".equals(birthday)){
+            // The prompt shown for an unset birthday is not a date and is not sent.
+            if("请选择宝宝生日".equals(birthday)){
                 Toast.makeText(this, "请选择宝宝的生日", Toast.LENGTH_SHORT).show();
             } else{
                 updateinfo(birthday);

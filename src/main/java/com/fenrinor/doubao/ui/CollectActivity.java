@@ -101,6 +101,7 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 				isEditext = false;
 				startIndex = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				currentPage = 1;
 				getCollectList();
 				break;
@@ -155,9 +156,12 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 				if (Utils.checkNetwork(CollectActivity.this)) {
 					startIndex = 0;
 					mList.clear();
+					adapter.notifyDataSetChanged();
 					currentPage = 1;
 					getCollectList();
 					mDeleteTv.setVisibility(View.GONE);
+					// The reloaded list leaves delete mode, so a long press can enter it again.
+					isEditext = false;
 				} else {
 					pullListview.onRefreshComplete();
 					Toast.makeText(CollectActivity.this, "网络断开，请连接网络。。。",
@@ -172,6 +176,10 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			    Cookbook model = (Cookbook) view.getTag(R.layout.layout_collect_item);
+			    // The footer row carries no cookbook.
+			    if (model == null) {
+				return;
+			    }
 				Intent intent = new Intent(CollectActivity.this,CourseDetailsActivity.class);
 				intent.putExtra("cookbook_id", model.cookbook_id);
 				startActivity(intent);

@@ -82,7 +82,6 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -383,7 +382,7 @@ public class CourseDetailsActivity extends Activity implements
 			public void onClick(View v) {
 				// The next page is loaded only while fewer comments are shown than the server's
 				// total.
-				if (startIndex < commModel.mCount
+				if (commModel != null && startIndex < commModel.mCount
 						) {
 					getCommentList();
 					foot.setText("加载中...");
@@ -401,7 +400,10 @@ public class CourseDetailsActivity extends Activity implements
 		} else if (v == mPlayImg) {
 			playMethod();
 		} else if (v == mShareImg||v==mShareTv) {
+			// There is nothing to share until the details have loaded.
+			if (mModel != null && mModel.mError == 0) {
 				createDialog();
+			}
 		} else if (v == mCollectTv) {
 			collect();
 		} else if (v == mSendBtn) {
@@ -438,9 +440,9 @@ public class CourseDetailsActivity extends Activity implements
 			setbg(isplay);
 		} else if (v == mmScreenImg) {
 			if (isfullScreen) {
-				// Leaving full screen restores the video to a third of the portrait screen height
-				// and shows the surrounding layouts again.
-				LayoutParams lp = new LayoutParams(videoWidth, videoHeight / 3);
+				// Leaving full screen restores the video to a quarter of the portrait screen height,
+				// as onCreate set it, and shows the surrounding layouts again.
+				LayoutParams lp = new LayoutParams(videoWidth, videoHeight / 4);
 				lp.setMargins(0, 0, 0, 0);
 				vv_view.setLayoutParams(lp);
 				mTextLayout.setVisibility(View.VISIBLE);
@@ -723,6 +725,7 @@ public class CourseDetailsActivity extends Activity implements
 				// does not add duplicates. The paging state must be reset before getCommentList
 				// because the thread reads currentPage when it runs.
 				commList.clear();
+				adapter1.notifyDataSetChanged();
 				startIndex = 0;
 				currentPage = 1;
 				getCommentList();
@@ -818,6 +821,7 @@ public class CourseDetailsActivity extends Activity implements
 				// Praising a comment reloads the whole list from page 1 in the same way, so the
 				// new count shows.
 				commList.clear();
+				adapter1.notifyDataSetChanged();
 				startIndex = 0;
 				currentPage = 1;
 				getCommentList();
@@ -982,7 +986,8 @@ public class CourseDetailsActivity extends Activity implements
 			try {
 				FileInputStream in = new FileInputStream(imagePic);
 				bitmap = BitmapFactory.decodeStream(in);
-			} catch (FileNotFoundException e) {
+				in.close();
+			} catch (IOException e) {
 			}
 		}
 		if (bitmap == null) {
@@ -1013,6 +1018,12 @@ public class CourseDetailsActivity extends Activity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 			localpath = null;
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e1) {
+				}
+			}
 		}
 		return localpath;
 	}
@@ -1161,13 +1172,14 @@ public class CourseDetailsActivity extends Activity implements
 				mPlayImg.setVisibility(View.VISIBLE);
 				mCourseImg.setVisibility(View.VISIBLE);
 				seekbar.setProgress(100);
-				LayoutParams lp = new LayoutParams(videoWidth, videoHeight / 3);
+				LayoutParams lp = new LayoutParams(videoWidth, videoHeight / 4);
 				lp.setMargins(0, 0, 0, 0);
 				vv_view.setLayoutParams(lp);
 				// Resets the last bar value so the next playback starts its progress at 0.
 				progress = 0;
 				vv_view.setVisibility(View.GONE);
 				mHandler.removeMessages(HIDE_TITLE_BAR);
+				mHandler.removeMessages(UPDATE_VIDEOVIEW_BAR);
 				mToolsLayout.setVisibility(View.GONE);
 				isfullScreen = false;
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1187,7 +1199,9 @@ public class CourseDetailsActivity extends Activity implements
 		vv_view.seekTo(0);
 		vv_view.start();
 		seekbar.setMax(100);
-		// Starts the once-a-second progress refresh, with the bar running from 0 to 100.
+		// Starts the once-a-second progress refresh, with the bar running from 0 to 100. A refresh
+		// left from an earlier play is dropped, so only one runs; completion and destroy stop it.
+		mHandler.removeMessages(UPDATE_VIDEOVIEW_BAR);
 		mHandler.sendEmptyMessageAtTime(UPDATE_VIDEOVIEW_BAR, 1000);
 	}
 
@@ -1340,6 +1354,10 @@ public class CourseDetailsActivity extends Activity implements
 			loadDialog.dismiss();
 		}catch(Exception e){
 			System.out.println("myDialog取消，失败！");
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (mActivity == this) {
+			mActivity = null;
 		}
 		super.onDestroy();
 	}

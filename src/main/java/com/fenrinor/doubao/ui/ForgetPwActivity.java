@@ -20,7 +20,6 @@ import com.fenrinor.doubao.model.CommModel;
 import com.fenrinor.doubao.modify.Core;
 import com.fenrinor.doubao.util.Utils;
 
-import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +39,6 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 	private CommModel sendCodeModel;
 	public CommModel findpwModel;
 	private String mUsername;
-	private int numcode;
 	private Dialog sendCodeDialog;
 	
 	public final int MESSAGE_TYPE_DATA = 0;
@@ -72,6 +70,11 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 				finish();
 				break;
 			case MESSAGE_FINDPW_ERROR:
+				if (findpwModel != null) {
+					Toast.makeText(ForgetPwActivity.this,Utils.getErrorMessage(findpwModel.mError), Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(ForgetPwActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+				}
 				sendCodeDialog.dismiss();
 				break;
 			default:
@@ -117,12 +120,12 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 		if (v==mBackImg) {
 			finish();
 		}else if (v==mGetCondeAgainBtn) {
-			sendCode(mUsername, numcode + "");
+			sendCode(mUsername);
 		}else if (v==mSureBtn) {
 			String threeCode = mCodeEd.getText().toString();
 			String password = mPasswordEd.getText().toString();
 			String pw = mpwagainEd.getText().toString();
-			if (TextUtils.isEmpty(threeCode)||!threeCode.equals(numcode+"")) {
+			if (TextUtils.isEmpty(threeCode)) {
 				Toast.makeText(this, "验证码不能为空或验证码不正确！", Toast.LENGTH_SHORT).show();
 			}else if (TextUtils.isEmpty(password)||TextUtils.isEmpty(pw)) {
 				Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show();
@@ -131,7 +134,7 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 			}else if (!(password.equals(pw))) {
 				Toast.makeText(this, "两次密码必须一致！", Toast.LENGTH_SHORT).show();
 			}else {
-				findpw(mUsername, password, pw);
+				findpw(mUsername, threeCode, password, pw);
 			}
 		}else if (v==mGetCodeBtn) {
 			mUsername = mAccountEd.getText().toString();
@@ -139,9 +142,8 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 			}else {
 				if (isPhoneNumberValid(mUsername)) {
-					// 六位验证码，100000 到 999999
-					numcode = 100000 + new SecureRandom().nextInt(900000);
-					sendCode(mUsername, numcode+"");
+					// 验证码由服务器生成并发送，找回密码时由服务器核对
+					sendCode(mUsername);
 				}else {
 					Toast.makeText(this, "请填写正确的手机号!", Toast.LENGTH_SHORT).show();
 				}
@@ -150,7 +152,7 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 	}
 	
   //找回密码
-	public void findpw(final String mobile,final String pw1,final String pw2){
+	public void findpw(final String mobile,final String code,final String pw1,final String pw2){
 		if (sendCodeDialog == null || !sendCodeDialog.isShowing()) {
 			sendCodeDialog = Utils.createProgressDialog(ForgetPwActivity.this);
 		}
@@ -159,7 +161,7 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 
 				@Override
 				public void run() {
-						findpwModel = mCore.findPw(mobile, pw1, pw2);
+						findpwModel = mCore.findPw(mobile, pw1, pw2, code);
 						if (findpwModel == null) {
 							mUiHandler.sendEmptyMessage(MESSAGE_FINDPW_ERROR);
 						} else if (findpwModel.mError == 0) {
@@ -189,14 +191,14 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
         }
         return isValid;
     }
-	 public void sendCode(final String mobile,final String code){
+	 public void sendCode(final String mobile){
 	    	sendCodeDialog = Utils.createProgressDialog(ForgetPwActivity.this);
 	    	if (sendThread == null || !sendThread.isAlive()) {
 				sendThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						sendCodeModel = mCore.sendCode(mobile , code);
+						sendCodeModel = mCore.sendCode(mobile);
 						if (sendCodeModel != null) {
 							if (sendCodeModel.mError == 0) {
 								mUiHandler.sendEmptyMessage(MESSAGE_TYPE_DATA);

@@ -112,7 +112,10 @@ public class GrowthRecordActivity extends Activity implements OnClickListener {
 				// A successful delete restarts paging from page 1 so the list matches the server.
 				startIndex = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				currentPage = 1;
+				// The delete worker that sent this is done, so the reload can start at once.
+				mThread = null;
 				getDateList();
 				break;
 			case DELETE_TYPE_ERROR:
@@ -147,6 +150,7 @@ public class GrowthRecordActivity extends Activity implements OnClickListener {
 					// when it runs.
 					startIndex = 0;
 					mList.clear();
+					adapter.notifyDataSetChanged();
 					currentPage = 1;
 					getDateList();
 				} else {
@@ -165,6 +169,10 @@ public class GrowthRecordActivity extends Activity implements OnClickListener {
 				// adapter has to set it.
 				final BabyInfoModel model = (BabyInfoModel) view
 						.getTag(R.layout.layout_growthrecord_item);
+				// The footer row carries no record.
+				if (model == null) {
+					return;
+				}
 				AlertDialog.Builder exitQueryDialog = new AlertDialog.Builder(
 						GrowthRecordActivity.this);
 				exitQueryDialog.setMessage("确定删除吗？");
@@ -190,6 +198,7 @@ public class GrowthRecordActivity extends Activity implements OnClickListener {
 		// another screen appear on return.
 		startIndex = 0;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		getDateList();
 		StatService.onPageStart(this,"宝宝成长记录");
@@ -239,7 +248,7 @@ public class GrowthRecordActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				// Only asks for more while the loaded records are below the total. currentPage was
 				// already advanced by the last successful load.
-				if (startIndex < mModel.mcount) {
+				if (mModel != null && startIndex < mModel.mcount) {
 					getDateList();
 					foot.setText("加载中...");
 				}

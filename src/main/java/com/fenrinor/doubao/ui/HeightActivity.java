@@ -137,7 +137,7 @@ public class HeightActivity extends Activity implements OnClickListener {
 		mXYMultipleSeriesRenderer.addSeriesRenderer(renderer1);
 		mXYMultipleSeriesRenderer.addSeriesRenderer(renderer2);
 		// 设置图表样式及x轴、y轴的取值范围
-		setChartSettings(mXYMultipleSeriesRenderer, "身高", "时间", 0, 12, 0, 200,
+		setChartSettings(mXYMultipleSeriesRenderer, "时间", "身高", 0, 12, 0, 200,
 				Color.BLACK, Color.BLACK);
 		// 利用ChartFactory的getLineChartView生成折线图，第一个参数为上下文，第二个参数是数据集，第三个参数是此前创建的渲染器；后生成的图表显示到RelativeLayout中
 		chart = ChartFactory.getLineChartView(this, mDataset,
@@ -251,6 +251,8 @@ public class HeightActivity extends Activity implements OnClickListener {
 
 		mXYMultipleSeriesRenderer.setXAxisMin(xMin);
 		mXYMultipleSeriesRenderer.setAxisTitleTextSize(40);// 设置轴标题文字的大小
+		mXYMultipleSeriesRenderer.setXTitle(xTitle);
+		mXYMultipleSeriesRenderer.setYTitle(yTitle);
 		mXYMultipleSeriesRenderer.setChartTitleTextSize(60);// 设置图表标题文字的大小
 		mXYMultipleSeriesRenderer.setLabelsTextSize(30);// 设置标签的文字大小
 		mXYMultipleSeriesRenderer.setXAxisMax(xMax);
@@ -264,7 +266,7 @@ public class HeightActivity extends Activity implements OnClickListener {
 		mXYMultipleSeriesRenderer.setGridColor(Color.GRAY);
 		mXYMultipleSeriesRenderer.setXLabels(20);// 设置x轴显示多少个点
 		mXYMultipleSeriesRenderer.setYLabels(10);// 设置y轴显示多少个点
-		mXYMultipleSeriesRenderer.setPanLimits(new double[] { 0, 1000 });// 设置图表拖动边界
+		mXYMultipleSeriesRenderer.setPanLimits(new double[] { 0, 1000, yMin, yMax });// 设置图表拖动边界: x 最小、最大, y 最小、最大
 		// 设置x轴、y轴方向是否可以拖动
 		mXYMultipleSeriesRenderer.setPanEnabled(true, false);
 		// 设置x轴、y轴方向是否可以缩放

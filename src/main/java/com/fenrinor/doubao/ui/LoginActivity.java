@@ -320,7 +320,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			};
 			mTencent.login(this, SCOPE, listener);
 		}else {
+			// 先退出旧的会话，再重新登录
 			mTencent.logout(this);
+			loginWithQQ();
 		}
 	}
 	
@@ -336,6 +338,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					authLogin(name);
 				}catch(JSONException e){
 					e.printStackTrace();
+					// 没有昵称时用空昵称登录，和微博一样
+					authLogin("");
 				}
 			}
 		};
@@ -371,12 +375,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 获取微信用户昵称
 	 */
 	public void getAssess_token() {
-		getuserinfoDialog = ProgressDialog.show(this, "", "获取用户信息");
 		if (getTokenThread == null || !getTokenThread.isAlive()) {
+			getuserinfoDialog = ProgressDialog.show(this, "", "获取用户信息");
+			// 微信的code只能换一次token，用过即清空，再次回到本页不会重复请求
+			final String code = Constant.code;
+			Constant.code = "";
 			getTokenThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String resultString = HttpUtil.getInfoByGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+Constant.code+"&grant_type=authorization_code");
+					String resultString = HttpUtil.getInfoByGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code+"&grant_type=authorization_code");
 					String access_token = null,openId = null,refresh_token = null;
 					try {
 						JSONObject jObj = new JSONObject(resultString);

@@ -83,6 +83,7 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 				adapter = new MainAdapter(
 						RiPeiCanActivity.this, mModel.list);
 				listview.setAdapter(adapter);
+				shownPage = currentPage;
 				loadDialog.dismiss();
 				break;
 			case MESSAGE_TYPE_ERROR:
@@ -91,6 +92,7 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 				} else {
 					Toast.makeText(RiPeiCanActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				}
+				currentPage = shownPage;
 				loadDialog.dismiss();
 				break;
 
@@ -106,6 +108,8 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 	 * first successful load, totalSize is 0, so next only shows the last-page toast.
 	 */
 	private int currentPage = 1;
+	/** The page the list shows; a failed fetch puts currentPage back to it. */
+	private int shownPage = 1;
 	private int totalSize = 0;
 	
     @Override

@@ -63,6 +63,8 @@ public class SanCanActivity extends Activity implements OnClickListener{
 	
 	//页数
 	private int currentPage = 1;
+	/** The page the list shows; a failed fetch puts currentPage back to it. */
+	private int shownPage = 1;
 
 	private int totalSize = 0;
 
@@ -188,6 +190,7 @@ public class SanCanActivity extends Activity implements OnClickListener{
 				currentSize = (currentPage-1)*5 + mModel.list.size();
 				SanCanAdapter adapter = new SanCanAdapter(SanCanActivity.this, mModel.list, type);
 				listview.setAdapter(adapter);
+				shownPage = currentPage;
 			
 				loadDialog.dismiss();
 				break;
@@ -197,6 +200,7 @@ public class SanCanActivity extends Activity implements OnClickListener{
 				} else {
 					Toast.makeText(SanCanActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				}
+				currentPage = shownPage;
 				loadDialog.dismiss();
 				break;
 			default:

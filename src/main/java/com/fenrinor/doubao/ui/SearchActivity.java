@@ -82,6 +82,7 @@ public class SearchActivity extends Activity {
 				if(Utils.checkNetwork(SearchActivity.this)){
 					startIndex = 0;
 					mList.clear();
+					adapter.notifyDataSetChanged();
 					currentPage = 1;
 					getsearchlist();
 				}else{
@@ -98,6 +99,10 @@ public class SearchActivity extends Activity {
 					int position, long id) {
 				Cookbook model = (Cookbook) view
 						.getTag(R.layout.layout_collect_item);
+				// The footer row carries no cookbook.
+				if (model == null) {
+					return;
+				}
 				Intent intent = new Intent(SearchActivity.this,
 						CourseDetailsActivity.class);
 				intent.putExtra("cookbook_id", model.cookbook_id);

@@ -178,4 +178,12 @@ public class StartActivity extends Activity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // Leaving during the delay must not open the login screen afterwards.
+        mUiHandler.removeMessages(START_NEW_ACTIVITY);
+        super.onDestroy();
+    }
+
 }

@@ -132,7 +132,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         mXYMultipleSeriesRenderer.addSeriesRenderer(renderer1);
         mXYMultipleSeriesRenderer.addSeriesRenderer(renderer2);
         // The visible window starts at x 0 to 12 and y 0 to 150.
-        setChartSettings(mXYMultipleSeriesRenderer, "体重", "时间", 0, 12, 0, 150,Color.BLACK, Color.BLACK);
+        setChartSettings(mXYMultipleSeriesRenderer, "时间", "体重", 0, 12, 0, 150,Color.BLACK, Color.BLACK);
         chart = ChartFactory.getLineChartView(this,mDataset, mXYMultipleSeriesRenderer);
         layout.addView(chart, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -183,6 +183,8 @@ public class WeightActivity extends Activity implements View.OnClickListener {
     protected void setChartSettings(XYMultipleSeriesRenderer mXYMultipleSeriesRenderer, String xTitle,String yTitle,
                                     double xMin, double xMax, double yMin, double yMax,int axesColor, int labelsColor) {
         mXYMultipleSeriesRenderer.setAxisTitleTextSize(40);
+        mXYMultipleSeriesRenderer.setXTitle(xTitle);
+        mXYMultipleSeriesRenderer.setYTitle(yTitle);
         mXYMultipleSeriesRenderer.setChartTitleTextSize(60);
         mXYMultipleSeriesRenderer.setLabelsTextSize(30);
         mXYMultipleSeriesRenderer.setXAxisMax(xMax);
@@ -197,8 +199,8 @@ public class WeightActivity extends Activity implements View.OnClickListener {
         mXYMultipleSeriesRenderer.setGridColor(Color.GRAY);
         mXYMultipleSeriesRenderer.setXLabels(20);
         mXYMultipleSeriesRenderer.setYLabels(15);
-        // Panning is limited to x between 0 and 1000.
-        mXYMultipleSeriesRenderer.setPanLimits(new double[] { 0, 1000 });
+        // Panning is limited to x between 0 and 1000; the limits take x min, x max, y min, y max.
+        mXYMultipleSeriesRenderer.setPanLimits(new double[] { 0, 1000, yMin, yMax });
         // Pan only along x; zoom is off on both axes.
         mXYMultipleSeriesRenderer.setPanEnabled(true, false);
         mXYMultipleSeriesRenderer.setZoomEnabled(false, false);

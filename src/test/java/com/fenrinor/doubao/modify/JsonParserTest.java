@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.fenrinor.doubao.model.BabyInfoListModel;
 import com.fenrinor.doubao.model.CommentAckModel;
 import com.fenrinor.doubao.model.CookBookDetailsModel;
+import com.fenrinor.doubao.model.HeightModel;
 import com.fenrinor.doubao.model.Cookbook;
 import com.fenrinor.doubao.model.HomePageSanCanModel;
 import com.fenrinor.doubao.model.HomepageRecommendModel;
@@ -140,6 +141,15 @@ public class JsonParserTest {
 		assertEquals(4, comments.list.get(0).mPraise);
 		assertEquals("好吃", comments.list.get(0).context);
 		assertEquals(21, mParser.parsecollectList("{\"error\":0,\"page_count\":21,\"data\":[]}").mcount);
+	}
+
+	@Test
+	public void aStandardHeightEntryWithoutAHeightKeepsTheRestOfTheReply() {
+		HeightModel heights = mParser.parsegetHeight("{\"error\":0,\"data\":{\"base_info\":[{\"month\":0,\"height\":49.1},"
+				+ "{\"month\":1,\"weight\":4.5}],\"height_info\":[{\"range\":2,\"height\":58}]}}");
+		assertEquals(2, heights.list.size());
+		assertEquals(49.1, heights.list.get(0).weight, 0);
+		assertEquals(58, heights.heightList.get(0).height, 0);
 	}
 
 	@Test

@@ -94,6 +94,19 @@ public class AboutTest {
 	}
 
 	@Test
+	public void anUpdateCheckWithoutAnswerSaysSoAndClosesItsDialog() {
+		AboutActivity about = Host.start(AboutActivity.class, new Intent());
+		Host.setBackendDown(true);
+		try {
+			about.findViewById(R.id.center_update_tv).performClick();
+			Host.waitForToast("网络错误");
+		} finally {
+			Host.setBackendDown(false);
+		}
+		assertTrue(Host.noDialogShowing());
+	}
+
+	@Test
 	public void updateOffersTheNewerVersionDownloadsAndInstallsIt() throws Exception {
 		File apk = Utils.getLocalApkFile();
 		Files.write(apk.toPath(), "old".getBytes());

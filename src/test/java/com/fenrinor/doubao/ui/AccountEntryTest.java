@@ -197,12 +197,16 @@ public class AccountEntryTest {
 		String resent = lastCodeSentTo(phone);
 		assertEquals(first, resent);
 
-		type(forget, R.id.forgetpw_code_ed, "000000".equals(resent) ? "111111" : "000000");
 		click(forget, R.id.forgetpw_sure_btn);
 		Host.waitForToast("验证码不能为空或验证码不正确！");
-		type(forget, R.id.forgetpw_code_ed, resent);
+		type(forget, R.id.forgetpw_code_ed, "000000".equals(resent) ? "111111" : "000000");
 		type(forget, R.id.forgetpw_pw_ed, "abcdef");
 		type(forget, R.id.forgetpw_surepw_ed, "abcdef");
+		click(forget, R.id.forgetpw_sure_btn);
+		Host.waitForToast("验证码错误");
+		assertTrue(!forget.isFinishing());
+		assertEquals(5, Core.getInstance().login(phone, "abcdef").mError);
+		type(forget, R.id.forgetpw_code_ed, resent);
 		click(forget, R.id.forgetpw_sure_btn);
 		Host.waitFor(forget::isFinishing);
 		assertEquals(0, Core.getInstance().login(phone, "abcdef").mError);

@@ -1,9 +1,14 @@
 package com.fenrinor.doubao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 20: favourites (paged list, open, long press -> delete mode, marks, delete, empty view). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +63,13 @@ public class CollectTest {
 		return model.list.stream().map(c -> c.cookbook_id).collect(Collectors.toList());
 	}
 
+	private static boolean shows(ImageView mark, int drawable) {
+		return ((BitmapDrawable) mark.getDrawable()).getBitmap()
+				.sameAs(BitmapFactory.decodeResource(mark.getResources(), drawable));
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void favouritesPageOpenMarkAndDeleteExactlyTheMarked() {
 		LoginModel user = Host.newUser();
 		for (int id = 1; id <= 12; id++) {
@@ -82,6 +94,8 @@ public class CollectTest {
 		Intent details = Host.nextStarted(collect);
 		assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(10, details.getIntExtra("cookbook_id", 0));
+		list.performItemClick(list.getAdapter().getView(12, null, list), 12, 0);
+		assertNull(Host.nextStarted(collect));
 
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.collect_switch_img).getVisibility());
 		longPress(list, 0);
@@ -91,7 +105,12 @@ public class CollectTest {
 		delete.performClick();
 		Host.waitForToast("请选择要删除的收藏信息");
 
-		toggleMark(list, 0);
+		View marked = list.getAdapter().getView(0, null, list);
+		ImageView mark = (ImageView) marked.findViewById(R.id.collect_switch_img);
+		mark.performClick();
+		assertTrue(shows(mark, R.drawable.img_collect_delete_pressed));
+		list.getAdapter().getView(1, marked, list);
+		assertTrue(shows(mark, R.drawable.img_collect_delete_normal));
 		toggleMark(list, 3);
 		toggleMark(list, 11);
 		toggleMark(list, 3);
@@ -122,5 +141,23 @@ public class CollectTest {
 		collect.findViewById(R.id.title_save_tv).performClick();
 		Host.waitFor(() -> collect.findViewById(R.id.collect_nocollectmsg).getVisibility() == View.VISIBLE);
 		assertEquals(2001, Core.getInstance().getCollectList(user.uid, 1).mError);
+	}
+
+	@Test
+	public void refreshingInDeleteModeLetsALongPressEnterItAgain() {
+		LoginModel user = Host.newUser();
+		Core.getInstance().cookbookcollect(5, user.uid);
+		CollectActivity collect = Host.start(CollectActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) collect.findViewById(R.id.collect_listview)).getRefreshableView();
+		View delete = collect.findViewById(R.id.title_save_tv);
+		Host.waitFor(() -> count(list) == 1);
+		longPress(list, 0);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		Host.pullDown(collect.findViewById(R.id.collect_listview));
+		assertEquals(View.GONE, delete.getVisibility());
+		Host.waitFor(() -> count(list) == 1 && Host.noDialogShowing());
+		longPress(list, 0);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.collect_switch_img).getVisibility());
 	}
 }

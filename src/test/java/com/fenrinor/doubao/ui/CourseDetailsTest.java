@@ -1,6 +1,7 @@
 package com.fenrinor.doubao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,16 +144,40 @@ public class CourseDetailsTest {
 		}
 		full.performClick();
 		assertEquals(width, video.getLayoutParams().width);
-		assertEquals(height / 3, video.getLayoutParams().height);
+		assertEquals(height / 4, video.getLayoutParams().height);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, details.getRequestedOrientation());
 		for (int id : new int[] { R.id.coursedetails_text_layout, R.id.coursedetails_title_layout, R.id.coursedetails_bottom_layout }) {
 			assertEquals(View.VISIBLE, details.findViewById(id).getVisibility());
 		}
 
 		player.getOnCompletionListener().onCompletion(null);
+		assertEquals(height / 4, video.getLayoutParams().height);
+		TextView played = (TextView) details.findViewById(R.id.video_current_time_tv);
+		played.setText("-");
+		Host.pass(Duration.ofSeconds(3));
+		assertEquals("-", played.getText().toString());
 		assertEquals(View.GONE, video.getVisibility());
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.img_details_top_img).getVisibility());
+	}
+
+	@Test
+	public void afterFailedLoadsShareAndLoadMoreDoNothing() {
+		Host.newUser();
+		CourseDetailsActivity details;
+		Host.setBackendDown(true);
+		try {
+			details = open(3);
+			Host.waitForToast("网络错误");
+			Host.waitFor(Host::noDialogShowing);
+		} finally {
+			Host.setBackendDown(false);
+		}
+		details.findViewById(R.id.load_more).performClick();
+		details.findViewById(R.id.course_share_tv).performClick();
+		details.findViewById(R.id.title_more_img).performClick();
+		assertTrue(Host.noDialogShowing());
+		assertFalse(details.isFinishing());
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import java.io.File;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +91,15 @@ public class GrowthCurveTest {
 		assertEquals(3.2, weights.getSeriesAt(0).getY(0), 1e-9);
 		assertEquals(8.9, weights.getSeriesAt(0).getY(12), 1e-9);
 		assertSeries(weights.getSeriesAt(1), "宝宝体重", 3, 6.1, 6.5, 7.8);
+
+		Host.screenshot(weight, "weight-chart");
+		View chart = ((ViewGroup) weight.findViewById(R.id.height_layout)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 300, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, -90000, 300, 0));
+		XYMultipleSeriesRenderer renderer = ReflectionHelpers.getField(chart, "mRenderer");
+		assertEquals(1000, renderer.getXAxisMax(), 1e-9);
+		assertEquals(988, renderer.getXAxisMin(), 1e-9);
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,15 +74,6 @@ public class GrowthRecordTest {
 		confirmLatestDialog("确定删除吗？");
 	}
 
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 200, 900, 900 };
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-		}
-	}
-
 	@Test
 	public void listPagesLoadsMoreDeletesAndRefreshes() {
 		LoginModel user = Host.newUser();
@@ -127,10 +116,29 @@ public class GrowthRecordTest {
 
 		list.setSelection(0);
 		row(list, 0);
-		pullDown(growth.findViewById(R.id.record_listview));
-		Host.waitFor(() -> "2024-11-15".equals(((BabyInfoModel) list.getItemAtPosition(0)).mTime));
+		Host.pullDown(growth.findViewById(R.id.record_listview));
+		Host.waitFor(() -> list.getItemAtPosition(0) instanceof BabyInfoModel
+				&& "2024-11-15".equals(((BabyInfoModel) list.getItemAtPosition(0)).mTime));
 		assertEquals(10, records(list));
 		assertEquals("没有更多了哦", foot.getText().toString());
+	}
+
+	@Test
+	public void footerTapsAfterAFailedLoadDoNothing() {
+		Host.newUser();
+		GrowthRecordActivity growth;
+		Host.setBackendDown(true);
+		try {
+			growth = Host.start(GrowthRecordActivity.class, new Intent());
+			Host.waitForToast("网络错误");
+		} finally {
+			Host.setBackendDown(false);
+		}
+		growth.findViewById(R.id.load_more).performClick();
+		ListView list = list(growth);
+		list.performItemClick(row(list, 0), 0, 0);
+		assertTrue(Host.noDialogShowing());
+		assertFalse(growth.isFinishing());
 	}
 
 	@Test

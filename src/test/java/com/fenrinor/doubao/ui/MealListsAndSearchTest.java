@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrinor.doubao.Host;
 import com.fenrinor.doubao.R;
+import com.fenrinor.doubao.adapter.HelpAdapter;
+import com.fenrinor.doubao.adapter.MainAdapter;
+import com.fenrinor.doubao.adapter.SanCanAdapter;
 import com.fenrinor.doubao.listview.PullToRefreshListView;
+import com.fenrinor.doubao.model.Cookbook;
+import com.fenrinor.doubao.model.HelpItemModel;
 import com.fenrinor.doubao.modify.Core;
 
 import java.util.ArrayList;
@@ -113,6 +121,23 @@ public class MealListsAndSearchTest {
 	}
 
 	@Test
+	public void aRecycledRowWithoutAPictureDropsTheOldOne() {
+		Activity activity = Host.start(SearchKeyActivity.class, new Intent());
+		Cookbook cookbook = new Cookbook();
+		HelpItemModel help = new HelpItemModel();
+		BaseAdapter[] adapters = { new MainAdapter(activity, Arrays.asList(cookbook)),
+				new SanCanAdapter(activity, Arrays.asList(cookbook), 1), new HelpAdapter(activity, Arrays.asList(help), 300) };
+		int[] pictures = { R.id.main_item_img, R.id.main_item_img, R.id.function_one_img };
+		for (int i = 0; i < adapters.length; i++) {
+			View row = adapters[i].getView(0, null, null);
+			ImageView picture = (ImageView) row.findViewById(pictures[i]);
+			picture.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+			adapters[i].getView(0, row, null);
+			assertNull("adapter " + i, picture.getDrawable());
+		}
+	}
+
+	@Test
 	public void searchKeysOpenResultsForHotAndTypedWords() {
 		SearchKeyActivity keys = Host.start(SearchKeyActivity.class, new Intent());
 		ListView hot = (ListView) keys.findViewById(R.id.search_key_listview);
@@ -157,6 +182,17 @@ public class MealListsAndSearchTest {
 		Intent next = tapRow(search, list, 11);
 		assertEquals(CourseDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(38, next.getIntExtra("cookbook_id", 0));
+
+		list.setSelection(0);
+		Host.waitFor(() -> list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() == 0);
+		Host.setBackendDown(true);
+		try {
+			Host.pullDown(search.findViewById(R.id.collect_listview));
+			Host.waitForToast("网络错误");
+		} finally {
+			Host.setBackendDown(false);
+		}
+		assertEquals(0, list.getCount() - list.getFooterViewsCount());
 
 		SearchActivity none = Host.start(SearchActivity.class, new Intent().putExtra("key", "榴莲"));
 		Host.waitFor(() -> none.findViewById(R.id.collect_nocollectmsg).getVisibility() == View.VISIBLE);

@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +38,6 @@ import com.fenrinor.doubao.util.PreferenceUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
-import java.util.Calendar;
 
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14-17: my center, account, change password, baby info. */
@@ -189,9 +191,17 @@ public class MyCenterTest {
 		assertEquals("广东 - 深圳", text(account, R.id.account_location_tv));
 		assertEquals(View.GONE, account.findViewById(R.id.account_listview_layout).getVisibility());
 
+		ShadowActivity shadow = shadowOf(account);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(account, R.id.account_head_layout);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(photo, shadow.getNextStartedActivityForResult().intent.getData());
+
 		click(account, R.id.account_head_layout);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowActivity shadow = shadowOf(account);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picture = Uri.fromFile(writePng("pick", 40, 30));
@@ -206,6 +216,7 @@ public class MyCenterTest {
 		type(account, R.id.account_relation_ed, "妈妈");
 		click(account, R.id.title_save_tv);
 		Host.waitFor(account::isFinishing);
+		assertTrue(Host.noDialogShowing());
 		assertTrue(Constant.isRefresh);
 		UserInfoModel saved = Core.getInstance().getUserInfo(user.uid);
 		assertEquals("小米粒妈妈", saved.nickname);
@@ -271,6 +282,9 @@ public class MyCenterTest {
 		BaoBaoActivity baby = Host.start(BaoBaoActivity.class, new Intent().putExtra("type", false));
 		assertEquals(View.VISIBLE, baby.findViewById(R.id.baobao_height_layout).getVisibility());
 		Host.waitFor(() -> "请选择宝宝生日".equals(text(baby, R.id.baobao_birthday_tv)));
+		click(baby, R.id.baobao_save_btn);
+		Host.waitForToast("请选择宝宝的生日");
+		assertFalse(baby.isFinishing());
 		click(baby, R.id.baobao_birthday_layout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String today = LocalDate.now().toString();
@@ -296,10 +310,7 @@ public class MyCenterTest {
 
 		ShadowToast.reset();
 		BaoBaoActivity baby = Host.start(BaoBaoActivity.class, new Intent());
-		Calendar now = Calendar.getInstance();
-		String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-"
-				+ now.get(Calendar.DAY_OF_MONTH);
 		Host.waitForToast("参数错误");
-		assertEquals(today, text(baby, R.id.baobao_birthday_tv));
+		assertEquals(LocalDate.now().toString(), text(baby, R.id.baobao_birthday_tv));
 	}
 }

@@ -86,7 +86,7 @@ public class ThirdPartySignInTest {
 		WXAPIFactory.signIn(Host.wechatSignIn(openid, "豆豆爸"));
 		login.findViewById(R.id.login_wechatlogin_btn).performClick();
 		assertTrue(answerWeChat(controller).isFinishing());
-		assertFalse(Constant.code.isEmpty());
+		assertEquals("", Constant.code);
 		assertSignedIn(login, openid, 3, "豆豆爸");
 	}
 
