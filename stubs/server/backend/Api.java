@@ -209,16 +209,16 @@ class Api {
 			return null;
 		}
 		case "User/findUserPwd": {
-			String m = v(p, "mobile"), a = v(p, "password1");
+			String m = v(p, "mobile"), a = v(p, "password1"), code = v(p, "code");
 			check(m, a, v(p, "password2"));
 			User u = byMobile(m);
 			if (u == null) {
 				throw new Err(1);
 			}
-			if (v(p, "code").isEmpty()) {
+			if (code.isEmpty()) {
 				throw new Err(4);
 			}
-			if (!v(p, "code").equals(sCodes.get(m))) {
+			if (!code.equals(sCodes.get(m))) {
 				throw new Err(6);
 			}
 			sCodes.remove(m);

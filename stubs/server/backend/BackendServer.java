@@ -131,15 +131,16 @@ public class BackendServer {
 			if (route.startsWith("/")) {
 				route = route.substring(1);
 			}
+			boolean tls = ex instanceof HttpsExchange;
 			if (route.startsWith("sns/")) {
 				reply(ex, 200, "application/json; charset=utf-8", wechat(route, p));
 			} else if (route.startsWith("Api/Web/")) {
 				reply(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>服务条款</title></head><body>"
 						+ Api.sTerms + "</body></html>");
-			} else if (!(ex instanceof HttpsExchange) && TLS_ONLY.contains(route)) {
+			} else if (!tls && TLS_ONLY.contains(route)) {
 				reply(ex, 403, "text/plain", "https only");
 			} else if (route.startsWith("Api/")) {
-				String url = (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + uri;
+				String url = (tls ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + uri;
 				reply(ex, 200, "application/json; charset=utf-8", Api.call(route.substring(4), p, files, url));
 			} else {
 				Path f = path.contains("..") ? null : FILES.resolve(path.substring(1));
