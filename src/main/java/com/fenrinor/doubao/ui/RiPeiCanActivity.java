@@ -132,8 +132,7 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 	   // Requires Constant.loginModel to be non-null. It runs after initViews(), so mTopLayout is
 	   // already bound.
 	   if(TextUtils.isEmpty(Constant.loginModel.birthday)){
-         // 0 is View.VISIBLE; 8 below is View.GONE.
-         mTopLayout.setVisibility(0);
+         mTopLayout.setVisibility(View.VISIBLE);
          mTopLayout.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View v) {
@@ -143,7 +142,7 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 		  });
 		 } else if (!TextUtils.isEmpty(Constant.loginModel.last_update_time) 
 		  		&& Integer.parseInt(Constant.loginModel.last_update_time) >= 7){
-			  mTopLayout.setVisibility(0);
+			  mTopLayout.setVisibility(View.VISIBLE);
 		         mTopLayout.setOnClickListener(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
@@ -153,7 +152,7 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 			  });
 		  } else
 		 {
-			 mTopLayout.setVisibility(8);
+			 mTopLayout.setVisibility(View.GONE);
 		 }
 	   
 	   //方案列表点击事件
@@ -227,7 +226,7 @@ public class RiPeiCanActivity extends Activity implements View.OnClickListener {
 		if(v == mBackImg){
 			finish();
 		} else if(v == mDeleteImg){
-			mTopLayout.setVisibility(8);
+			mTopLayout.setVisibility(View.GONE);
 		} else if(v == mPreBtn) {
 			if(currentPage == 1){
 				Toast.makeText(this, "当前已经是第一套配餐！", Toast.LENGTH_SHORT).show();
