@@ -84,7 +84,7 @@ public class CollectAdapter extends BaseAdapter {
 				final ImageView view=(ImageView)v;
 				
 				// The tag is never null here, because every bind sets it above.
-				int index = (Integer) v.getTag();
+				int drawableId = (Integer) v.getTag();
 				final Cookbook model = (Cookbook) v.getTag(R.id.collect_switch_img);
 				// Because id is a String, the remove call below takes the Object overload rather
 				// than an index.
@@ -92,7 +92,7 @@ public class CollectAdapter extends BaseAdapter {
 				
 				// Going from normal to pressed adds the id to Constant.idList, once only. Going
 				// from pressed back to normal drops it.
-				if(index==R.drawable.img_collect_delete_normal)
+				if(drawableId==R.drawable.img_collect_delete_normal)
 				{
 					((ImageView)v).setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
 							R.drawable.img_collect_delete_pressed));

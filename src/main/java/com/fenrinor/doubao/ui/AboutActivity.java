@@ -42,7 +42,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	public Core mCore;
 	private Thread updateTread;
-	private Thread uploadapkThread;
+	private Thread downloadApkThread;
 
 	private String downloadUrl;
 
@@ -175,8 +175,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		}
 
 		final String apkFullName = apk.getAbsolutePath();
-		if (uploadapkThread == null || !uploadapkThread.isAlive()) {
-			uploadapkThread = new Thread(new Runnable() {
+		if (downloadApkThread == null || !downloadApkThread.isAlive()) {
+			downloadApkThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					resultModel = mCore.downloadApk(downloadUrl,
@@ -192,7 +192,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			});
-			uploadapkThread.start(); // 启动线程
+			downloadApkThread.start(); // 启动线程
 		}
 	}
 

@@ -122,10 +122,10 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 		}else if (v==mGetCondeAgainBtn) {
 			sendCode(mUsername);
 		}else if (v==mSureBtn) {
-			String threeCode = mCodeEd.getText().toString();
+			String code = mCodeEd.getText().toString();
 			String password = mPasswordEd.getText().toString();
 			String pw = mpwagainEd.getText().toString();
-			if (TextUtils.isEmpty(threeCode)) {
+			if (TextUtils.isEmpty(code)) {
 				Toast.makeText(this, "验证码不能为空或验证码不正确！", Toast.LENGTH_SHORT).show();
 			}else if (TextUtils.isEmpty(password)||TextUtils.isEmpty(pw)) {
 				Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class ForgetPwActivity extends Activity implements View.OnClickListener{
 			}else if (!(password.equals(pw))) {
 				Toast.makeText(this, "两次密码必须一致！", Toast.LENGTH_SHORT).show();
 			}else {
-				findpw(mUsername, threeCode, password, pw);
+				findpw(mUsername, code, password, pw);
 			}
 		}else if (v==mGetCodeBtn) {
 			mUsername = mAccountEd.getText().toString();

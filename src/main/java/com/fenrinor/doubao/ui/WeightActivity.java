@@ -88,10 +88,10 @@ public class WeightActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_height);
-        // initViews must run first: getHeightData uses mCore, and the handler later adds the chart
+        // initViews must run first: getWeightData uses mCore, and the handler later adds the chart
         // to layout.
         initViews();
-        getHeightData();
+        getWeightData();
         setClick();
     }
 
@@ -220,7 +220,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
     }
 
 
-    public void getHeightData(){
+    public void getWeightData(){
         // Returns while a request is already showing its dialog.
         if(loadDialog!=null && loadDialog.isShowing()){
             return;
