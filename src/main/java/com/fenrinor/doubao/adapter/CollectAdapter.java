@@ -81,8 +81,6 @@ public class CollectAdapter extends BaseAdapter {
 		holder.switchImg.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				final ImageView view=(ImageView)v;
-				
 				// The tag is never null here, because every bind sets it above.
 				int drawableId = (Integer) v.getTag();
 				final Cookbook model = (Cookbook) v.getTag(R.id.collect_switch_img);

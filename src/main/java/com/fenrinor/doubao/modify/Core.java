@@ -630,7 +630,7 @@ public class Core {
 		String surl="https://api.example/index.php?s=/Api/User/retakePwd";
 		String key=Hash.md5(new StringBuilder().append(Hash.md5(surl)).append("_").append("YOUR_APP_SECRET").toString());
 		urlParameters.add(new BasicNameValuePair("new_pwd1",pw1));
-		urlParameters.add(new BasicNameValuePair("new_pwd2",new StringBuilder().append(pw2).toString()));
+		urlParameters.add(new BasicNameValuePair("new_pwd2",pw2));
 		urlParameters.add(new BasicNameValuePair("uid",new StringBuilder().append(uid).toString()));
 		urlParameters.add(new BasicNameValuePair("appkey",key));
 		String result=HttpUtil.getInfoByPost(surl, urlParameters);

@@ -276,8 +276,8 @@ public class BaoBaoActivity extends Activity implements View.OnClickListener {
         mHeightEd = (EditText)findViewById(R.id.baobao_height_ed);
         mWeightEd = (EditText)findViewById(R.id.baobao_weight_ed);
         if(updatebirthday){
-           ( findViewById(R.id.baobao_height_layout)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.baobao_weight_layout)).setVisibility(View.GONE);
+           findViewById(R.id.baobao_height_layout).setVisibility(View.GONE);
+            findViewById(R.id.baobao_weight_layout).setVisibility(View.GONE);
         }
         mHomepageTv = (TextView)findViewById(R.id.main_doubao_tv);
         mCenterTv = (TextView)findViewById(R.id.main_center_tv);
