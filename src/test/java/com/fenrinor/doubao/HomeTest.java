@@ -57,7 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 8: the home screen (banners, meals, tiles, pictures, pull to refresh, prompt, exit). */
+/** The home screen (banners, meals, tiles, pictures, pull to refresh, prompt, exit). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The reply rules every job rests on: JsonParser's error, missing-data, not-JSON and special cases. */
+/** The reply rules every screen rests on: JsonParser's error, missing-data, not-JSON and special cases. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParserTest {
 	private final JsonParser mParser = new JsonParser();

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 21: About (version, rating page, terms, welcome page, function introduction, update). */
+/** About (version, rating page, terms, welcome page, function introduction, update). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

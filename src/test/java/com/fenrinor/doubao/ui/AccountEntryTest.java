@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: start and auto-login, phone login, register, forgotten password. */
+/** Start and auto-login, phone login, register, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryTest {
 

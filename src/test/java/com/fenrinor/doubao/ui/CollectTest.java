@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 20: favourites (paged list, open, long press -> delete mode, marks, delete, empty view). */
+/** Favourites (paged list, open, long press -> delete mode, marks, delete, empty view). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

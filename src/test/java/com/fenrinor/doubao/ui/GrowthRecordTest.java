@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: growth records (paged list, load more, refresh, delete, menu) and adding one. */
+/** Growth records (paged list, load more, refresh, delete, menu) and adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthRecordTest {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10 and 13: meal lists, daily plans, search. */
+/** Meal lists, daily plans, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MealListsAndSearchTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 22: sharing a recipe to the five targets; page statistics and push registration. */
+/** Sharing a recipe to the five targets; page statistics and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndStatsTest {
 	private static final int RECIPE = 37;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5-7: QQ, WeChat and Weibo sign-in through the SDK stand-ins, and their cancel paths. */
+/** QQ, WeChat and Weibo sign-in through the SDK stand-ins, and their cancel paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
 

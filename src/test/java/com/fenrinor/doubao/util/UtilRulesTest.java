@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The rules the jobs rest on: version check, appkey, error texts, no answer, network, dates. */
+/** The shared rules the screens rest on: version check, appkey, error texts, no answer, network, dates. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 	private Application mApp;
